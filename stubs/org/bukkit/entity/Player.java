@@ -14,7 +14,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 
 public class Player {
-	/** The blocks that this player alone sees changed: x, y, z ===> "id-data". */
+	/** Blocks only this player sees changed: x, y, z ===> "id-data". */
 	public final Map<List<Integer>, String> blocks = new LinkedHashMap<>();
 	public boolean changed;
 	private final String name;

@@ -2,6 +2,7 @@
 package org.bukkit.configuration.file;
 
 import java.util.Map;
+import java.util.Objects;
 
 public class FileConfiguration {
 	private final Object root;
@@ -24,7 +25,6 @@ public class FileConfiguration {
 	}
 
 	public String getString(String path){
-		Object value = get(path);
-		return value == null ? null : value.toString();
+		return Objects.toString(get(path), null);
 	}
 }

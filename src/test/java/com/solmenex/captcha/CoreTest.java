@@ -71,8 +71,10 @@ public class CoreTest {
 		Bukkit.chat(bob, answer("Bob").toString());
 		Bukkit.tick(9);
 		printed("§aRight!\n");
-		Bukkit.tick(1 + 3 * 1200);
+		Bukkit.tick(1);
 		printed("Bob was kicked: Captcha Pass\n");
+		Bukkit.tick(3 * 1200);
+		printed("Pass\n");
 	}
 
 	@Test
