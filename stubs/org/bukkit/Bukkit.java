@@ -99,7 +99,7 @@ public final class Bukkit {
 		}
 	}
 
-	/** Each tick ends with the view of each player whose blocks changed in it, facing +Z: +X on the left. */
+	/** After each tick, the view of each player whose blocks changed: facing +Z, +X is left. */
 	public static void tick(int ticks){
 		for(int i = 0; i < ticks; i++){
 			scheduler.tick();

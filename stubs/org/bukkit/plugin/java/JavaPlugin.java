@@ -1,4 +1,4 @@
-// Stands in for the Bukkit API: a plug-in with its config.yml in a folder of its own.
+// Stands in for the Bukkit API: a plug-in with a folder for its config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.File;
