@@ -99,25 +99,25 @@ public final class Bukkit {
 		}
 	}
 
-	/** After each tick, the view of each player whose blocks changed: facing +Z, +X is left. */
 	public static void tick(int ticks){
 		for(int i = 0; i < ticks; i++){
 			scheduler.tick();
-			for(Player player : getOnlinePlayers()){
-				if(player.changed){
-					player.changed = false;
-					TreeMap<Integer, StringBuilder> rows = new TreeMap<>();
-					int left = player.blocks.keySet().stream().mapToInt(block -> block.get(0)).max().getAsInt();
-					for(List<Integer> block : player.blocks.keySet()){
-						StringBuilder row = rows.computeIfAbsent(block.get(1), y -> new StringBuilder());
-						row.setLength(Math.max(row.length(), left - block.get(0) + 1));
-						row.setCharAt(left - block.get(0), '#');
-					}
-					System.out.println(player.getName() + " sees:");
-					rows.descendingMap().forEach((y, row) -> System.out.println(row.toString().replace('\0', ' ')));
-				}
-			}
+			getOnlinePlayers().stream().filter(player -> player.changed).forEach(Bukkit::show);
 		}
+	}
+
+	/** The changed blocks as a player facing +Z sees them: +X on the left. */
+	private static void show(Player player){
+		player.changed = false;
+		TreeMap<Integer, StringBuilder> rows = new TreeMap<>();
+		int left = player.blocks.keySet().stream().mapToInt(block -> block.get(0)).max().getAsInt();
+		for(List<Integer> block : player.blocks.keySet()){
+			StringBuilder row = rows.computeIfAbsent(block.get(1), y -> new StringBuilder());
+			row.setLength(Math.max(row.length(), left - block.get(0) + 1));
+			row.setCharAt(left - block.get(0), '#');
+		}
+		System.out.println(player.getName() + " sees:");
+		rows.descendingMap().forEach((y, row) -> System.out.println(row.toString().replace('\0', ' ')));
 	}
 
 	/** null where the IP is banned. */
