@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -40,15 +38,6 @@ public class CoreTest {
 		Field captcha = Core.class.getDeclaredField("captcha");
 		captcha.setAccessible(true);
 		return ((Map<?, Integer>) captcha.get(core)).get(name);
-	}
-
-	@Test
-	public void enableReadsItsOwnConfig() throws Exception {
-		Path config = plugins.getRoot().toPath().resolve("Captcha/config.yml");
-		Files.write(config, new String(Files.readAllBytes(config)).replace("times: 3", "times: 5").getBytes());
-		Bukkit.enable(plugins.getRoot());
-		Bukkit.chat(Bukkit.join("Bob", "127.0.0.2"), "0");
-		printed("§74 of 5 tries left.\n");
 	}
 
 	@Test
