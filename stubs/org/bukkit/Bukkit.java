@@ -37,6 +37,10 @@ public final class Bukkit {
 		return scheduler;
 	}
 
+	public static Player getPlayerExact(String name){
+		return players.get(name);
+	}
+
 	public static Collection<Player> getOnlinePlayers(){
 		return players.values();
 	}

@@ -69,7 +69,7 @@ public class Player {
 	}
 
 	public boolean isOnline(){
-		return Bukkit.getOnlinePlayers().contains(this);
+		return Bukkit.getPlayerExact(name) != null;
 	}
 
 	public void kickPlayer(String message){

@@ -119,7 +119,7 @@ public class Core extends JavaPlugin implements Listener{
     	Bukkit.getScheduler().scheduleSyncDelayedTask(this , new Runnable(){
     		@Override
 			public void run(){
-    			if(p.isOnline()){
+    			if(Bukkit.getPlayerExact(p.getName()) == p){
     				Bukkit.banIP(p.getAddress().getAddress().getHostAddress());
     				tryings.remove(p.getName());
     				captcha.remove(p.getName());

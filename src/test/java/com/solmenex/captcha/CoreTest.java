@@ -62,8 +62,9 @@ public class CoreTest {
 		printed("§aRight!\n");
 		Bukkit.tick(1);
 		printed("Bob was kicked: Captcha Pass\n");
-		Bukkit.tick(3 * 1200);
-		printed("Pass\n");
+		bob = Bukkit.join("Bob", "127.0.0.2");
+		Bukkit.tick(3 * 1200 - 1);
+		assertTrue(bob.isOnline());
 	}
 
 	@Test
