@@ -91,6 +91,7 @@ public class Core extends JavaPlugin implements Listener{
     public void onJoin(PlayerJoinEvent e){
     	e.setJoinMessage("");
     	final Player p = e.getPlayer();
+    	tryings.remove(p.getName());
     	// Hidden in both directions, so players taking the captcha never see each other.
     	for(Player all : Bukkit.getOnlinePlayers()){
     		all.hidePlayer(p);

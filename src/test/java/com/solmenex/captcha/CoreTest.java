@@ -71,6 +71,8 @@ public class CoreTest {
 	public void thirdWrongAnswerBans() throws Exception {
 		Player bob = Bukkit.join("Bob", "127.0.0.2");
 		Bukkit.chat(bob, "0");
+		Bukkit.quit(bob);
+		Bukkit.chat(bob = Bukkit.join("Bob", "127.0.0.2"), "0");
 		printed("[to Bob] §8[§bCaptcha§8] §cWrong.\n[to Bob] §8[§bCaptcha§8] §72 of 3 tries left.\n");
 		Bukkit.chat(bob, "0");
 		printed("§71 of 3 tries left.\n");
