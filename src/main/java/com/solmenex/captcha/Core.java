@@ -1,9 +1,9 @@
 package com.solmenex.captcha;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -28,11 +28,11 @@ public class Core extends JavaPlugin implements Listener{
 	/*
 	 * captcha = (player name) ===> (captcha)
 	 */
-	private Map<String, Integer> captcha = new HashMap<>();
+	private Map<String, Integer> captcha = new ConcurrentHashMap<>();
 	/*
 	 * tryings = (player name) ===> (trying)
 	 */
-	private Map<String, Integer> tryings = new HashMap<>();
+	private Map<String, Integer> tryings = new ConcurrentHashMap<>();
 	private Random rand = new Random();
 
 	
