@@ -73,7 +73,7 @@ public class Player {
 	}
 
 	public void kickPlayer(String message){
-		if(isOnline()){
+		if(Bukkit.getPlayerExact(name) == this){
 			System.out.println(name + " was kicked: " + message);
 			Bukkit.quit(this);
 		}

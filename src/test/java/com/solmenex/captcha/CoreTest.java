@@ -62,9 +62,9 @@ public class CoreTest {
 		printed("§aRight!\n");
 		Bukkit.tick(1);
 		printed("Bob was kicked: Captcha Pass\n");
-		bob = Bukkit.join("Bob", "127.0.0.2");
+		Bukkit.join("Bob", "127.0.0.2");
 		Bukkit.tick(3 * 1200 - 1);
-		assertTrue(bob.isOnline());
+		assertFalse(out.toString("UTF-8").contains("Banned"));
 	}
 
 	@Test
