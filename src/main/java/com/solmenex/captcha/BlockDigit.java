@@ -129,8 +129,6 @@ public class BlockDigit {
 		}
 		// The next digit starts two steps right of the last drawn column, leaving one empty column
 		// between digits.
-		for(int j = 0; j < 3; j++){
-			loc = startLoc.clone().add(getRight(startLoc));
-		}
+		loc = startLoc.clone().add(getRight(startLoc));
 	}
 }
