@@ -68,10 +68,6 @@ public class Player {
 		changed = true;
 	}
 
-	public boolean isOnline(){
-		return Bukkit.getPlayerExact(name) != null;
-	}
-
 	public void kickPlayer(String message){
 		if(Bukkit.getPlayerExact(name) == this){
 			System.out.println(name + " was kicked: " + message);
